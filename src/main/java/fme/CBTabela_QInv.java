@@ -251,9 +251,9 @@ class CBTabela_QInv extends CBTabela
         // Columns configuration
         handler.set_col_text( 0, .07, "C" );
 
-        handler.set_col_comboF( 1, .07, null, CTabelas.N_Local2, 1, 100 );
+        handler.set_col_comboF( 1, .07, this::_populate_n_local2, CTabelas.N_Local2, 1, 100 );
 
-        handler.set_col_comboF( 2, .5, null, CTabelas.inpF1, 1, 500 );
+        handler.set_col_comboF( 2, .5, this::_populate_despesa, CTabelas.inpF1, 1, 500 );
 
         handler.set_col_text( 4, .25, "C" );
 
@@ -328,6 +328,7 @@ class CBTabela_QInv extends CBTabela
 	            setColValue("inv_s", nRow,_lib.to_string(totalsiva));
     		}else
 		            setColValue("inv_s", nRow,"");
+    		calcTotal();
         }
         // Every update, whatever the column, refreshes the totals and the row numbering.
         calcTotalInv();
@@ -371,7 +372,7 @@ class CBTabela_QInv extends CBTabela
 			if (!isRowEmpty(i)){
 				String val = getColValue("inv_s", i);        	
 	        	if (val.equals(""))
-	        		setColValue("inv_s", i,val);	        	
+	        		setColValue("inv_c", i,val);	        	
 	        	else
 	        	  if (!_iva){	        		 
 	        		  // Without IVA, inv_c simply copies inv_s, so both columns hold the same
@@ -394,7 +395,7 @@ class CBTabela_QInv extends CBTabela
 		        	// (1 + 0.23 × 0.6) = 1138. The taxa cell must hold an integer string for
 		        	// parseInt.
 		        	perc = _lib.to_double(val)  * (1+perc*(1-rata));
-		        	setColValue("inv_c", i,String.valueOf(perc));
+		        	setColValue("inv_c", i,_lib.to_string(_lib.round(perc,2)));
 	        	  }
 			}
         }
