@@ -58,9 +58,8 @@ class CBData
     // tudo vazio: os registos, os locais e a tabela com as suas 14 linhas
     static void limpar()
     {
-        for (CBDados d : holders())
-            if (d instanceof CBRegisto)
-                ((CBRegisto)d).campos.clear();
+        for (CBRegisto r : new CBRegisto[] {Promotor, operacao, RegimeIva, mob})
+            r.campos.clear();
         preds.dados.clear();
         Qinv.init_dados(14);
     }
