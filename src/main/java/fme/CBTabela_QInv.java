@@ -55,7 +55,7 @@ class CBTabela_QInv extends CBTabela
         if (!CBData.preds.dados.isEmpty()){
 	        for (int i=0;i<CBData.preds.dados.size();i++)
 	        	if (!CBData.preds.getColValue("n_local", i).equalsIgnoreCase("") && !locs.contains(CBData.preds.getColValue("n_local", i))){
-	        		(CTabelas.N_Local2.data_table).add( (String[])CBData.preds.dados.elementAt(i));
+	        		CTabelas.N_Local2.data_table.add( CBData.preds.dados.elementAt(i));
 	                locs.add(CBData.preds.getColValue("n_local", i));
 	        	}
         } else {
@@ -389,7 +389,7 @@ class CBTabela_QInv extends CBTabela
 		        	// The pro-rata share is deducted only in regime "2". Otherwise rata stays 0
 		        	// and the full rate applies.
 		        	if (CBData.RegimeIva.getByName("regime_iva").v.equals("2"))
-		        		rata = (double)CBData.RegimeIva.getByName("pro_rata").valueAsDouble()/100;
+		        		rata = CBData.RegimeIva.getByName("pro_rata").valueAsDouble()/100;
 		        	// With IVA on, inv_c = inv_s × (1 + taxa/100 × (1 − rata)). For example, inv_s
 		        	// 1000 with taxa 23 gives 1230. In regime "2" with pro_rata 40 it gives 1000 ×
 		        	// (1 + 0.23 × 0.6) = 1138. The taxa cell must hold an integer string for
@@ -417,7 +417,7 @@ class CBTabela_QInv extends CBTabela
         {
             // Campos incompletos?
             String mask = getMask(i);
-            TabError e[] = (TabError[])isIncompletAll( i, mask );
+            TabError e[] = isIncompletAll( i, mask );
             if( e != null )
                 for( int ii=0; ii<e.length; ii++ )
                     err_list.add_msg( new CHValid_Msg( "incomplet",
@@ -466,7 +466,7 @@ class CBTabela_QInv extends CBTabela
         // to -1, so values are ignored until the next key that matches.
         if (j == keyCol){                                   // procurar linha
             for (int k = 0; k < dados.size(); k++)
-                if (v.equals(((String[])dados.elementAt(k))[keyCol]))
+                if (v.equals(dados.elementAt(k)[keyCol]))
                 {
                     idx_xml = k;
                     return;
@@ -485,10 +485,10 @@ class CBTabela_QInv extends CBTabela
         // A row-specific validator takes precedence over the column's validator.
         if ((handler instanceof CHTabQuadro) &&
             // row_vld[??] tem a função do dados[??][?????] para colunas especiais
-               ((CHTabQuadro)handler).row_vld[i] != null)
+               handler.row_vld[i] != null)
         {
-            ((CHTabQuadro)handler).row_vld[i].setString( v );
-            v = ((CHTabQuadro)handler).row_vld[i].getString();
+            handler.row_vld[i].setString( v );
+            v = handler.row_vld[i].getString();
         }
         else if (cols[j].vld != null)
         {
@@ -499,7 +499,7 @@ class CBTabela_QInv extends CBTabela
         // dropped.
         if (_iva){
         		System.out.println("Loaded "+v);
-        		((String[])dados.elementAt(i))[j] = v;	        	
+        		dados.elementAt(i)[j] = v;	        	
         		// on_update runs for each loaded value so that inv_s and the totals are recomputed
         		// as the file is read.
         		on_update(tag, i, v);
@@ -514,7 +514,7 @@ class CBTabela_QInv extends CBTabela
         		else
 	        {
 	        	System.out.println("Loaded "+v);
-	        	((String[])dados.elementAt(i))[j] = v;	        	
+	        	dados.elementAt(i)[j] = v;	        	
 	        	on_update(tag, i, v);
 	        }
 
