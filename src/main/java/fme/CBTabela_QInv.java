@@ -453,7 +453,6 @@ class CBTabela_QInv extends CBTabela
     }
 
     public void xmlValue(String path, String tag, String v){
-        String _v = v;
         int i = idx_xml;
         
         // get col index
