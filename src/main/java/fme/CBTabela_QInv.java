@@ -77,11 +77,11 @@ class CBTabela_QInv extends CBTabela
     void _populate_despesa(SteppedComboBox cboFiltered, int row)
     {
     	// (3) Se a quadrícula não estiver vazia, extrair valor existente
-        String n_local = getColValue("desp_d", row);
+        String despesa = getColValue("desp_d", row);
         // (4) Criar tabela temporária já com a lista de valores
-        CTabela N_local = new CTabela ();
-        N_local.dCol=0;
-        N_local.cCol=0;
+        CTabela despesas = new CTabela ();
+        despesas.dCol=0;
+        despesas.cCol=0;
         if (!CBData.preds.dados.isEmpty()){
 	        	// The allowed expense codes depend on three things: the promoter type ("01" or
 	        	// "02"), the local's desc in preds ("01" or "02"), and the operation's locarea.
@@ -191,11 +191,11 @@ class CBTabela_QInv extends CBTabela
 	        	// Codes are shown in the order they were added, translated to text through column
 	        	// 1 of CTabelas.inp.
 	        	for (String s:v)	    				
-					N_local.data_table.add(new String[]{CTabelas.inp.lookup(0, s, 1)});	        			
+					despesas.data_table.add(new String[]{CTabelas.inp.lookup(0, s, 1)});	        			
         }else
-        	N_local.data_table = new Vector<String[]>();
+        	despesas.data_table = new Vector<String[]>();
          // (5) Inicializar comboBox
-        N_local._populateComboBox( cboFiltered, n_local );
+        despesas._populateComboBox( cboFiltered, despesa );
     }
     
     void _filter_populate_freguesias(final SteppedComboBox cboFiltered, int row)
